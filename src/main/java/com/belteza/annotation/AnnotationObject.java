@@ -604,7 +604,7 @@ public class AnnotationObject extends DataObject
 				// OpenGL transforms the position by the modelview in effect now, before the
 				// translate and rotations below, so the light does not move with the annotation.
 				gl.glLightfv( GL2.GL_LIGHT0, GL2.GL_POSITION, LightPosition, 0 );
-				gl.glLightfv( GL2.GL_LIGHT0, GL2.GL_DIFFUSE, LightAmbient, 0 );
+				gl.glLightfv( GL2.GL_LIGHT0, GL2.GL_AMBIENT, LightAmbient, 0 );
 				gl.glLightfv( GL2.GL_LIGHT0, GL2.GL_DIFFUSE, LightDiffuse, 0 );
 				
 				// Set the material properties.
