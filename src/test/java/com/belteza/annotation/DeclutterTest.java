@@ -2,12 +2,14 @@ package com.belteza.annotation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belteza.api.gl.GLUtil;
 
 import gov.nasa.worldwind.geom.Vec4;
 
 import java.awt.geom.Rectangle2D;
+import java.nio.ByteBuffer;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
@@ -49,7 +51,7 @@ class DeclutterTest
 		
 		// Active: the left stack at x 10, moving down by twice the text height less 5.
 		Scene.declutter().setActive( true );
-		Scene.frame();
+		ByteBuffer frame = Scene.frame();
 		Rectangle2D text = GLUtil.getTextRenderer().getBounds( "A" );
 		int first = (int)( Scene.HEIGHT - ( text.getHeight() * 2 - 5 ) );
 		int second = (int)( first - ( text.getHeight() * 2 - 5 ) );
@@ -59,5 +61,8 @@ class DeclutterTest
 		Rectangle2D textB = GLUtil.getTextRenderer().getBounds( "B" );
 		assertEquals( new Vec4( Scene.WIDTH - textB.getWidth() - 30, (int)( Scene.HEIGHT - ( textB.getHeight() * 2 - 5 ) ), 0 ), Declutter.getOffset( right ) );
 		assertNull( Declutter.getOffset( small ) );
+		
+		// The label is drawn there, in its colour.
+		assertTrue( Scene.count( frame, left1.getColour(), 10, second, 30, first + 20 ) > 10 );
 	}
 }
