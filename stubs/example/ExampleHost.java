@@ -77,11 +77,8 @@ public class ExampleHost
 	 */
 	public static void main( String [] args ) throws Exception
 	{
-		// Start the OSGi framework, with its cache in a folder of its own.
-		Map<String, String> settings = new HashMap<String, String>();
-		settings.put( Constants.FRAMEWORK_STORAGE, Files.createTempDirectory( "felix" ).toString() );
-		Framework framework = new FrameworkFactory().newFramework( settings );
-		framework.start();
+		// Start the OSGi framework.
+		Framework framework = startFramework();
 		
 		// Start the bundle as the framework would, with the framework's own context.
 		BundleContext context = framework.getBundleContext();
@@ -103,6 +100,21 @@ public class ExampleHost
 			}
 			System.exit( 0 );
 		} ) );
+	}
+	
+	/**
+	 * @return A newly started OSGi framework, with its cache in a folder of its own.
+	 * @throws Exception
+	 *             If the framework fails to start.
+	 */
+	public static Framework startFramework() throws Exception
+	{
+		// Start Felix.
+		Map<String, String> settings = new HashMap<String, String>();
+		settings.put( Constants.FRAMEWORK_STORAGE, Files.createTempDirectory( "felix" ).toString() );
+		Framework framework = new FrameworkFactory().newFramework( settings );
+		framework.start();
+		return framework;
 	}
 	
 	/**

@@ -19,11 +19,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -33,9 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.apache.felix.framework.FrameworkFactory;
 import org.osgi.framework.BundleContext;
-import org.osgi.framework.launch.Framework;
 
 /**
  * The host's part for the tests: the bundle started in a Felix framework, and frames drawn by the
@@ -73,14 +68,10 @@ final class Scene
 	 */
 	static BundleContext startFramework()
 	{
-		// Start Felix with its cache in a folder of its own.
+		// Start it as the example host does.
 		try
 		{
-			Map<String, String> settings = new HashMap<String, String>();
-			settings.put( "org.osgi.framework.storage", Files.createTempDirectory( "felix" ).toString() );
-			Framework framework = new FrameworkFactory().newFramework( settings );
-			framework.start();
-			return framework.getBundleContext();
+			return ExampleHost.startFramework().getBundleContext();
 		}
 		catch( Exception e )
 		{
@@ -89,12 +80,12 @@ final class Scene
 	}
 	
 	/**
-	 * @return The one registered service of a class, or null.
+	 * @return The one registered service of a class.
 	 */
 	static <S> S service( BundleContext context, Class<S> type )
 	{
 		// Look the reference up.
-		return context.getServiceReference( type ) == null ? null : context.getService( context.getServiceReference( type ) );
+		return context.getService( context.getServiceReference( type ) );
 	}
 	
 	/**
