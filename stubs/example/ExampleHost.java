@@ -193,20 +193,33 @@ public class ExampleHost
 		GLJPanel scene = new GLJPanel( new GLCapabilities( GLProfile.get( GLProfile.GL2 ) ) );
 		scene.addGLEventListener( new GLEventListener()
 		{
+			/**
+			 * Nothing to set up: drawFrame sets the view each frame.
+			 */
 			public void init( GLAutoDrawable drawable )
 			{
 			}
 			
+			/**
+			 * Nothing to release.
+			 */
 			public void dispose( GLAutoDrawable drawable )
 			{
 			}
 			
+			/**
+			 * Nothing to do: drawFrame reads the size each frame.
+			 */
 			public void reshape( GLAutoDrawable drawable, int x, int y, int width, int height )
 			{
 			}
 			
+			/**
+			 * Draw the frame.
+			 */
 			public void display( GLAutoDrawable drawable )
 			{
+				// Draw at the drawable's size.
 				drawFrame( drawable.getGL().getGL2(), drawable.getSurfaceWidth(), drawable.getSurfaceHeight() );
 			}
 		} );
@@ -214,9 +227,13 @@ public class ExampleHost
 		// A click in the scene records the cursor, from the bottom left.
 		scene.addMouseListener( new MouseAdapter()
 		{
+			/**
+			 * Record the cursor.
+			 */
 			@Override
 			public void mousePressed( MouseEvent event )
 			{
+				// GL's window y starts at the bottom.
 				LocationHelper.setCursorPosition( event.getX(), scene.getHeight() - event.getY() );
 			}
 		} );
@@ -316,9 +333,13 @@ public class ExampleHost
 		frame.setDefaultCloseOperation( JFrame.DISPOSE_ON_CLOSE );
 		frame.addWindowListener( new WindowAdapter()
 		{
+			/**
+			 * Stop the bundle and the framework.
+			 */
 			@Override
 			public void windowClosed( WindowEvent event )
 			{
+				// Hand on to main's stop.
 				onClose.run();
 			}
 		} );

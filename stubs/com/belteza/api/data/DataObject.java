@@ -41,9 +41,6 @@ public abstract class DataObject
 	// The context of the bundle that owns the object.
 	protected final BundleContext context;
 	
-	// The icon of the object.
-	protected final Icon icon;
-	
 	// The name of the object.
 	protected String name = "";
 	
@@ -66,7 +63,7 @@ public abstract class DataObject
 	 * @param context
 	 *            The context of the bundle that owns the object.
 	 * @param icon
-	 *            The icon of the object.
+	 *            The icon of the object, unused by the stand-in.
 	 * @param option1
 	 *            The first of the host's object options, unused by the stand-in.
 	 * @param option2
@@ -78,9 +75,8 @@ public abstract class DataObject
 	 */
 	public DataObject( BundleContext context, Icon icon, boolean option1, boolean option2, boolean option3, boolean option4 )
 	{
-		// Keep the context and the icon.
+		// Keep the context.
 		this.context = context;
-		this.icon = icon;
 	}
 	
 	/**
