@@ -159,11 +159,13 @@ public class ExampleHost
 	}
 	
 	/**
+	 * @param context
+	 *            The context to look in.
 	 * @param type
 	 *            The class of the services.
 	 * @return The registered services of that class.
 	 */
-	private <S> List<S> services( Class<S> type )
+	public static <S> List<S> services( BundleContext context, Class<S> type )
 	{
 		// Look the services up.
 		List<S> services = new ArrayList<S>();
@@ -240,7 +242,7 @@ public class ExampleHost
 		
 		// A button for each tool; toggle tools are toggle buttons.
 		JToolBar toolbar = new JToolBar();
-		for( ToolInterface tool : services( ToolInterface.class ) )
+		for( ToolInterface tool : services( context, ToolInterface.class ) )
 		{
 			AbstractButton button = tool.isToggle() ? new JToggleButton( tool.getToolName(), tool.getIcon(), tool.getActive() ) : new JButton( tool.getToolName(), tool.getIcon() );
 			button.addActionListener( event ->
@@ -252,7 +254,7 @@ public class ExampleHost
 		}
 		
 		// An add button for each handler: it loads at the recorded cursor.
-		List<DataObjectHandlerInterface> handlers = services( DataObjectHandlerInterface.class );
+		List<DataObjectHandlerInterface> handlers = services( context, DataObjectHandlerInterface.class );
 		for( DataObjectHandlerInterface handler : handlers )
 		{
 			DataObjectHandler named = (DataObjectHandler)handler;

@@ -91,13 +91,10 @@ final class Scene
 	/**
 	 * @return The registered DataObject services of a context.
 	 */
-	static List<DataObject> objects( BundleContext context ) throws Exception
+	static List<DataObject> objects( BundleContext context )
 	{
-		// Collect the services.
-		List<DataObject> objects = new ArrayList<DataObject>();
-		for( var reference : context.getServiceReferences( DataObject.class, null ) )
-			objects.add( context.getService( reference ) );
-		return objects;
+		// Look them up as the example host does.
+		return ExampleHost.services( context, DataObject.class );
 	}
 	
 	/**
