@@ -534,7 +534,7 @@ public class AnnotationObject extends DataObject
 				gl.glEnable( GL2.GL_BLEND );
 				
 				// Draw the line using the current colour.
-				gl.glColor4ub( (byte)colour.getRed(), (byte)colour.getGreen(), (byte)colour.getBlue(), (byte)( (float)alpha * 255 ) );
+				gl.glColor4ub( (byte)colour.getRed(), (byte)colour.getGreen(), (byte)colour.getBlue(), (byte)( alpha * 255 ) );
 				
 				// This code draws a line with the supersampled interpolations
 				// for a nice smooth line.
@@ -547,7 +547,7 @@ public class AnnotationObject extends DataObject
 				gl.glEnd();
 				
 				// Draw the point using the current colour.
-				gl.glColor4ub( (byte)( colour.getRed() / 2 ), (byte)( colour.getGreen() / 2 ), (byte)( colour.getBlue() / 2 ), (byte)( (float)alpha * 255 ) );
+				gl.glColor4ub( (byte)( colour.getRed() / 2 ), (byte)( colour.getGreen() / 2 ), (byte)( colour.getBlue() / 2 ), (byte)( alpha * 255 ) );
 				
 				// Turn on point smoothing to make the points look smooth.
 				gl.glEnable( GL2.GL_POINT_SMOOTH );
@@ -612,7 +612,7 @@ public class AnnotationObject extends DataObject
 				gl.glMaterialfv( GL2.GL_FRONT_AND_BACK, GL2.GL_SHININESS, mat_shininess, 0 );
 				// Colour components are scaled from 0–255 to 0–1; 255 gives 1.0 and 128 gives
 				// about 0.502.
-				gl.glMaterialfv( GL2.GL_FRONT_AND_BACK, GL2.GL_AMBIENT_AND_DIFFUSE, new float [] { (float)colour.getRed() / 255f, (float)colour.getGreen() / 255f, (float)colour.getBlue() / 255f, 1f }, 0 );
+				gl.glMaterialfv( GL2.GL_FRONT_AND_BACK, GL2.GL_AMBIENT_AND_DIFFUSE, new float [] { colour.getRed() / 255f, colour.getGreen() / 255f, colour.getBlue() / 255f, 1f }, 0 );
 				
 				// Enable two-sided lighting.
 				gl.glLightModeli( GL2.GL_LIGHT_MODEL_TWO_SIDE, 1 );
