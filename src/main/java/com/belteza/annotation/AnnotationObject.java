@@ -615,7 +615,7 @@ public class AnnotationObject extends DataObject
 				gl.glMaterialfv( GL2.GL_FRONT_AND_BACK, GL2.GL_AMBIENT_AND_DIFFUSE, new float [] { colour.getRed() / 255f, colour.getGreen() / 255f, colour.getBlue() / 255f, 1f }, 0 );
 				
 				// Enable two-sided lighting.
-				gl.glLightModeli( GL2.GL_LIGHT_MODEL_TWO_SIDE, 1 );
+				gl.glLightModeli( GL2.GL_LIGHT_MODEL_TWO_SIDE, GL2.GL_TRUE );
 				
 				// Translate to the location of this object in the 3D scene.
 				Vec4 matrixPos = getLocationAsVec4().subtract3( eyePoint );
